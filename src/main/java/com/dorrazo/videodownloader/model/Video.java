@@ -1,0 +1,22 @@
+package com.dorrazo.videodownloader.model;
+
+/**
+ * A downloaded video file: its file name and absolute path.
+ */
+public class Video {
+    String name;
+    String path;
+
+    public Video(String name, String path) {
+        this.name = name;
+        this.path = path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}
