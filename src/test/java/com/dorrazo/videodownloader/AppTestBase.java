@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +22,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import graph.GraphServer;
 import host.FacebookSignIn;
 
 /** Starts each test signed out, as the app would be on a new device. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    GraphServer graph;
 
     @Before
     public void signedOut() {
@@ -40,6 +46,26 @@ public abstract class AppTestBase {
         FacebookSdk.setExecutor(Runnable::run);
     }
 
+    @After
+    public void stopGraph() {
+        if (graph != null) {
+            graph.stop();
+        }
+    }
+
+    /** Starts the Graph API stand-in with this data, Ann's token and user added, and points the SDK at it. */
+    void graph(String data) throws Exception {
+        graph = GraphServer.start("{'tokens':{'token-of-ann':'100'},'users':{'100':{'id':'100','name':'Ann Example'}},"
+                + data + "}");
+        FacebookSdk.setFacebookDomain("localhost:" + graph.port());
+    }
+
+    static String video(String id, String from, String description) {
+        return "{'id':'" + id + "','description':'" + description + "','source':'http://video.example/" + id
+                + ".mp4','from':{'id':'" + from + "','name':'Owner'},'picture':'http://video.example/" + id
+                + ".jpg','icon':'http://video.example/icon.gif'}";
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -47,6 +73,16 @@ public abstract class AppTestBase {
     static MainActivity signedInMain() {
         FacebookSignIn.signIn("token-of-ann", "100", "Ann Example");
         return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    static Fragment open(MainActivity main, int menuRow) {
+        ((ListView) main.findViewById(R.id.frg_mainmenu_list)).performItemClick(null, menuRow, menuRow);
+        return shown(main);
+    }
+
+    static String text(Fragment frag, int row, int id) {
+        ListView list = (ListView) frag.getView().findViewById(R.id.frg_listholder_lv);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     static Fragment shown(MainActivity main) {

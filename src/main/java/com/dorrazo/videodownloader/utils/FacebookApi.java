@@ -91,7 +91,7 @@ public class FacebookApi {
 
     public static void getGroupsVideos(String groupId, GraphRequest.Callback callback) {
         Bundle parameters = new Bundle();
-        parameters.putString("fields", "id,name,source,from,picture,icon,created_time");
+        parameters.putString("fields", "id,description,source,from,picture,icon,created_time");
 
         GraphRequest request = new GraphRequest(
                 AccessToken.getCurrentAccessToken(),

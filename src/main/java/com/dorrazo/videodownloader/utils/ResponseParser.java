@@ -200,11 +200,11 @@ public class ResponseParser {
             // Date
             Date createTime = null;
             Date updateTime = null;
-            // Date failures are caught separately so a bad timestamp leaves that date null but
-            // still keeps the video.
-            try{ createTime = ISO8601DateParser.parse(videoObject.getString("created_time")); }
+            // Dates are optional: a missing one reads as "", which fails to parse like a bad
+            // timestamp, so either leaves that date null but still keeps the video.
+            try{ createTime = ISO8601DateParser.parse(videoObject.optString("created_time")); }
             catch(ParseException e){e.printStackTrace();}
-            try{ updateTime = ISO8601DateParser.parse(videoObject.getString("updated_time")); }
+            try{ updateTime = ISO8601DateParser.parse(videoObject.optString("updated_time")); }
             catch(ParseException e){e.printStackTrace();}
 
             retval = new FBVideo(    id,
