@@ -2,6 +2,8 @@ package com.dorrazo.videodownloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -64,6 +67,16 @@ public abstract class AppTestBase {
         return "{'id':'" + id + "','description':'" + description + "','source':'http://video.example/" + id
                 + ".mp4','from':{'id':'" + from + "','name':'Owner'},'picture':'http://video.example/" + id
                 + ".jpg','icon':'http://video.example/icon.gif'}";
+    }
+
+    /** A video at this path whose frames Robolectric's media shadow knows; returns its thumbnail frame. */
+    public static Bitmap videoWithFrame(String path) {
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+        return frame;
     }
 
     static void idle() {

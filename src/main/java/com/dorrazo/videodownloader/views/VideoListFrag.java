@@ -70,6 +70,7 @@ public class VideoListFrag extends BaseFrag {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.frag_stdlist, container, false);
         lv_videos = (ListView) rootView.findViewById(R.id.frg_listholder_lv);
+        registerForContextMenu(lv_videos);
         pb_loading = (ProgressBar) rootView.findViewById(R.id.frg_listholder_pb);
         tv_empty = (TextView) rootView.findViewById(R.id.frg_stdlist_tv_empty);
         return rootView;

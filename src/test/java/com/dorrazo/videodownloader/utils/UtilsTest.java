@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import com.dorrazo.videodownloader.AppTestBase;
 import com.squareup.picasso.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.text.ParseException;
 
@@ -33,11 +32,7 @@ public class UtilsTest {
     @Test
     public void videoFileGivesItsThumbnail() throws Exception {
         String path = "/sdcard/Pictures/facebookviddownloader/clip #1.mp4";
-        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+        Bitmap frame = AppTestBase.videoWithFrame(path);
 
         VideoRequestHandler handler = new VideoRequestHandler();
         Request request = new Request.Builder(Uri.parse(VideoRequestHandler.SCHEME_VIEDEO + ":" + path)).build();
