@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +17,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -31,25 +27,6 @@ import java.io.File;
 
 /** Tapping, long-pressing and exploring videos, as MainActivity hosts them. */
 public class ActionsTest extends AppTestBase {
-
-    static File folder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "facebookviddownloader");
-    }
-
-    @Before
-    public void devicePictures() {
-        // The device has a Pictures folder; Robolectric's storage starts empty.
-        folder().getParentFile().mkdirs();
-    }
-
-    static ShadowDownloadManager downloads() {
-        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
-    }
-
-    static ShadowDownloadManager.ShadowRequest lastDownload() {
-        return shadowOf(downloads().getRequest(downloads().getRequestCount() - 1));
-    }
 
     static Dialog click(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -75,7 +52,7 @@ public class ActionsTest extends AppTestBase {
 
     ListView myVideos(MainActivity main) throws Exception {
         graph("'videos':{'100':[" + video("1001", "100", "Lake trip") + "]}");
-        return (ListView) open(main, 0).getView().findViewById(R.id.frg_listholder_lv);
+        return list(open(main, 0));
     }
 
     @Test

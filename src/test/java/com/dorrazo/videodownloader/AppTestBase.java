@@ -2,8 +2,10 @@ package com.dorrazo.videodownloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -20,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Map;
 
 import graph.GraphServer;
@@ -47,6 +51,8 @@ public abstract class AppTestBase {
         Profile.setCurrentProfile(null);
         // Graph requests run at once, so their callbacks wait only for the main looper.
         FacebookSdk.setExecutor(Runnable::run);
+        // The device has a Pictures folder; Robolectric's storage starts empty.
+        folder().getParentFile().mkdirs();
     }
 
     @After
@@ -88,14 +94,36 @@ public abstract class AppTestBase {
         return Robolectric.setupActivity(MainActivity.class);
     }
 
+    static ListView menu(MainActivity main) {
+        return (ListView) main.findViewById(R.id.frg_mainmenu_list);
+    }
+
     static Fragment open(MainActivity main, int menuRow) {
-        ((ListView) main.findViewById(R.id.frg_mainmenu_list)).performItemClick(null, menuRow, menuRow);
+        menu(main).performItemClick(null, menuRow, menuRow);
         return shown(main);
     }
 
+    static ListView list(Fragment frag) {
+        return (ListView) frag.getView().findViewById(R.id.frg_listholder_lv);
+    }
+
     static String text(Fragment frag, int row, int id) {
-        ListView list = (ListView) frag.getView().findViewById(R.id.frg_listholder_lv);
+        ListView list = list(frag);
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The app's download folder under the device's Pictures. */
+    static File folder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "facebookviddownloader");
+    }
+
+    static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+    }
+
+    static ShadowDownloadManager.ShadowRequest lastDownload() {
+        return shadowOf(downloads().getRequest(downloads().getRequestCount() - 1));
     }
 
     static Fragment shown(MainActivity main) {

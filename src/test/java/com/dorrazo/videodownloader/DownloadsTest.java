@@ -1,8 +1,5 @@
 package com.dorrazo.videodownloader;
 
-import static com.dorrazo.videodownloader.ActionsTest.downloads;
-import static com.dorrazo.videodownloader.ActionsTest.folder;
-import static com.dorrazo.videodownloader.ActionsTest.lastDownload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +38,6 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void downloadIsEnqueuedIntoTheFolderAndNotifiedWhenDone() {
-        folder().getParentFile().mkdirs();
         Downloader.downloadUrlNew("http://video.example/1.mp4", "Lake trip", app);
         assertEquals("Lake trip", lastDownload().getTitle());
         assertEquals(new File(folder(), "Lake trip.mp4").getAbsolutePath(), lastDownload().getDestination().getPath());
@@ -55,7 +51,6 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void downloadUrlCopiesTheBytesAndNamesLeavingTheFolderAreRefused() throws Exception {
-        folder().getParentFile().mkdirs();
         byte[] bytes = "video bytes".getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/v.mp4", exchange -> {
@@ -90,7 +85,7 @@ public class DownloadsTest extends AppTestBase {
         Bitmap frame = videoWithFrame(path);
 
         MainActivity main = signedInMain();
-        ListView list = (ListView) open(main, 3).getView().findViewById(R.id.frg_listholder_lv);
+        ListView list = list(open(main, 3));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.li_video_name)).getText().toString());
         ImageView picture = (ImageView) row.findViewById(R.id.li_video_picture);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dorrazo.videodownloader.utils.FragmentUtils;
 import com.dorrazo.videodownloader.views.VideoListFrag;
@@ -19,10 +18,6 @@ import host.FacebookSignIn;
 public class ListsTest extends AppTestBase {
 
     static final String LONG = "A very long description that goes on and on well past the eighty characters shown";
-
-    static ListView list(Fragment frag) {
-        return (ListView) frag.getView().findViewById(R.id.frg_listholder_lv);
-    }
 
     static Bundle tap(MainActivity main, Fragment frag, int row) {
         list(frag).performItemClick(null, row, row);

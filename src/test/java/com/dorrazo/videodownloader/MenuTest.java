@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrazo.videodownloader.views.DownloadedVideosFrag;
@@ -22,10 +21,6 @@ import com.facebook.AccessToken;
 import org.junit.Test;
 
 public class MenuTest extends AppTestBase {
-
-    static ListView menu(MainActivity main) {
-        return (ListView) main.findViewById(R.id.frg_mainmenu_list);
-    }
 
     @Test
     public void profileRowThenEachRowOpensItsScreenAndBackReturnsToMenu() {
