@@ -3,7 +3,8 @@
  * on this machine that answers the app's requests from a JSON data file (see sample.json):
  * "users", "pages" and "groups" by id, "tokens" (access token -> user id), "friends" and "likes"
  * (user id -> ids), "videos" (id of the user, page or group they belong to -> videos).
- * The token picks who "me" is; "fields" keeps only the named fields; an unknown token, id or edge
+ * The token picks who "me" is; "fields" keeps only the named fields, and without it a video has
+ * only the API's default fields (id, description, updated_time); an unknown token, id or edge
  * answers a Graph error object with status 400. The SDK is pointed at it with
  * FacebookSdk.setFacebookDomain("localhost:" + port()); its key comes from the keystore the build
  * makes, which the client trusts.
@@ -165,6 +166,9 @@ public class GraphServer {
                 break;
             default:
                 throw new GraphError(100, "GraphMethodException", "Unsupported get request: " + edge);
+        }
+        if (fields == null && edge.startsWith("videos")) {
+            fields = "id,description,updated_time";
         }
         JSONArray selected = new JSONArray();
         for (int i = 0; i < items.length(); i++) {

@@ -62,13 +62,12 @@ public class FacebookApi {
 
     public static void getMyUploadedVideos(GraphRequest.Callback callback) {
         Bundle parameters = new Bundle();
-        parameters.putString("fields", "id,name,source,from,picture,icon,created_time");
+        parameters.putString("fields", "id,description,source,from,picture,icon,created_time");
 
-        // The fields bundle is built but not passed; the request sends null parameters.
         GraphRequest request = new GraphRequest(
                 AccessToken.getCurrentAccessToken(),
                 "/me/videos/uploaded",
-                null,
+                parameters,
                 HttpMethod.GET,
                 callback
         );
