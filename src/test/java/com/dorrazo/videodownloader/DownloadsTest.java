@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrazo.videodownloader.utils.Downloader;
+import com.dorrazo.videodownloader.utils.FragmentUtils;
 import com.dorrazo.videodownloader.utils.InterstitialAdFactory;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,11 +43,14 @@ public class DownloadsTest extends AppTestBase {
         assertEquals("Lake trip", lastDownload().getTitle());
         assertEquals(new File(folder(), "Lake trip.mp4").getAbsolutePath(), lastDownload().getDestination().getPath());
 
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) downloads().getRequestCount() - 1));
         idle();
         Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(3000);
         assertEquals("Lake_trip", shadowOf(done).getContentTitle());
         assertEquals(app.getString(R.string.download_has_finished), shadowOf(done).getContentText());
+        // Its receiver goes once its download is done.
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     @Test
@@ -103,14 +107,21 @@ public class DownloadsTest extends AppTestBase {
     }
 
     @Test
-    public void noDownloadedVideosShowTheEmptyText() {
+    public void noDownloadedVideosShowTheEmptyText() throws Exception {
         MainActivity main = signedInMain();
-        for (int pass = 0; pass < 2; pass++) {
+        for (int pass = 0; pass < 3; pass++) {
             TextView empty = (TextView) open(main, 3).getView().findViewById(R.id.frg_stdlist_tv_empty);
             assertEquals(View.VISIBLE, empty.getVisibility());
             assertEquals(main.getString(R.string.no_downloaded_video_found), empty.getText().toString());
             main.onBackPressed();
-            // First with no folder, then with an empty one.
+            // First with no folder, then with an empty one, then with one that can't be listed.
+            if (pass == 1) {
+                folder().delete();
+                folder().createNewFile();
+                main.switchContent(FragmentUtils.getDownloadedVideosFragment());
+                shown(main);
+                main.onBackPressed();
+            }
             folder().mkdirs();
         }
     }

@@ -92,6 +92,23 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
+    public void listsLeftBeforeTheirAnswerComesDoNotCrash() throws Exception {
+        graph("'videos':{'100':[" + video("1001", "100", "Lake trip") + "]}");
+        MainActivity main = signedInMain();
+        for (int row : new int[] {0, 1, 2, 4}) {
+            menu(main).performItemClick(null, row, row);
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.getSupportFragmentManager().popBackStackImmediate();
+            idle();
+            assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+            // The lists of pages and friends then fail, and say so.
+            FacebookSignIn.signIn("unknown-token", "100", "Ann");
+        }
+        assertEquals(main.getString(R.string.there_has_been_an_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void pageAndGroupVideosListWhatTheServerHolds() throws Exception {
         graph("'pages':{'200':{'id':'200','name':'Garden Club','category':'Community'}},'groups':{'300':{'id':'300','name':'Hikers'}},"
                 + "'videos':{'200':[" + video("2001", "200", "Tomatoes") + "],'300':[" + video("3001", "101", "Summit") + "]}");

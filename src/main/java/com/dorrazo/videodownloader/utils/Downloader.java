@@ -33,7 +33,7 @@ public class Downloader {
     /**
      * Enqueues the download and posts a notification when the download finishes.
      */
-    public static void downloadUrlNew(String videoUrl, String videoName, Context context) {
+    public static void downloadUrlNew(String videoUrl, String videoName, final Context context) {
 
         // Spaces become underscores only in the notification title; the file name uses videoName
         // unchanged.
@@ -63,7 +63,7 @@ public class Downloader {
         request.setMimeType("video/mp4");
 
         //Enqueue download
-        downloadManager.enqueue(request);
+        final long downloadId = downloadManager.enqueue(request);
 
         // The view intent's data is replaced by the remote URL in setDataAndType, so tapping opens
         // the source, not the saved file.
@@ -75,6 +75,11 @@ public class Downloader {
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
+                // Other downloads finish too; only this one's completion is notified.
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
+                context.unregisterReceiver(this);
                 // Gets the notification manager instance
                 NotificationManager ntfManager = (NotificationManager) ctxt
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -123,16 +128,19 @@ public class Downloader {
         final byte[] buff = new byte[5120];
 
         int len;
-        // read returns -1 at end of stream; only len bytes of each chunk are written.
-        while ((len = inStream.read(buff)) != -1)
-        {
-            outStream.write(buff, 0, len);
-        }
+        try {
+            // read returns -1 at end of stream; only len bytes of each chunk are written.
+            while ((len = inStream.read(buff)) != -1)
+            {
+                outStream.write(buff, 0, len);
+            }
 
-        outStream.flush();
-        // Streams are closed only on success; an exception mid-copy leaves them open.
-        outStream.close();
-        inStream.close();
+            outStream.flush();
+        } finally {
+            // Closed whether the copy ends or fails.
+            outStream.close();
+            inStream.close();
+        }
 
         // Integer division, so durations under a second report 0.
         Log.i(TAG, "download completed in "

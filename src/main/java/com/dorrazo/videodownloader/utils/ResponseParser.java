@@ -124,10 +124,8 @@ public class ResponseParser {
             JSONObject tmpObj;
             FBPage tmpPage;
 
-            // names() is re-evaluated every pass. On an empty object it returns null, so an empty
-            // but non-null response throws NullPointerException here instead of returning an empty
-            // list.
-            for( int i = 0; i < pagesResponse.names().length(); i++ )
+            // length() counts the keys; names() is null on an empty object and read only inside.
+            for( int i = 0; i < pagesResponse.length(); i++ )
             {
                 try
                 {

@@ -66,9 +66,9 @@ public class DownloadedVideosFrag extends BaseFrag {
         File f = FileOps.getDownloadDirectory();
 
         if(f != null) {
-            // listFiles() returns null if the directory cannot be read, which would throw at
-            // file.length.
+            // listFiles() returns null if the directory cannot be read; nothing is listed then.
             File[] file = f.listFiles();
+            if (file == null) file = new File[0];
             Reporter.info("Files Size: " + file.length);
 
             for (int i = 0; i < file.length; i++) {

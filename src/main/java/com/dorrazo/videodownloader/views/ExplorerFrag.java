@@ -105,7 +105,8 @@ public class ExplorerFrag extends BaseFrag {
 
 
                 Log.d("explorermode", "url : " + url);
-                return false;
+                // Already loaded above; false would have the WebView load it a second time.
+                return true;
             }
         });
     }

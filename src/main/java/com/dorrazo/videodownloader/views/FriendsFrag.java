@@ -122,7 +122,7 @@ public class FriendsFrag extends BaseFrag {
                     );
                 }
                 else
-                    Toast.makeText(mCtx, getString(R.string.there_has_been_an_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mCtx, mCtx.getString(R.string.there_has_been_an_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -147,11 +147,9 @@ public class MenuFrag extends BaseFrag {
 
         public View getView(int position, View view, ViewGroup parent) {
             MenuItem item = list_menuItems.get(position);
-            // An icon of 0 marks the profile row, which only the first item uses. The branch runs
-            // only when no view is being recycled, so a recycled view keeps whatever layout it was
-            // built with. If a profile row and a normal row ever swap views, the wrong layout is
-            // shown.
-            if (view == null && item.getIcon() == 0) {
+            // An icon of 0 marks the profile row, which only the first item uses. Each row is
+            // built anew, so a recycled view never shows another item's layout or icon.
+            if (item.getIcon() == 0) {
                 view = mInflater.inflate(R.layout.item_view_menu_profile, parent, false);
                 ProfilePictureView pPic = (ProfilePictureView) view.findViewById(R.id.li_profile_icon);
                 // This needs a logged-in Facebook profile. If getCurrentProfile returns null, the
@@ -160,7 +158,7 @@ public class MenuFrag extends BaseFrag {
 
                 TextView name = (TextView) view.findViewById(R.id.li_menu_profile_name);
                 name.setText(Profile.getCurrentProfile().getName());
-            } else if (view == null && item.getIcon() != 0) {
+            } else if (item.getIcon() != 0) {
                 // The item is not the profile item, so inflate the view normally
                 view = mInflater.inflate(R.layout.item_view_menu, parent, false);
 

@@ -78,9 +78,9 @@ public class PagesFrag extends BaseFrag {
                         }
                     });
                 } else {
-                    // The callback can arrive after the fragment has detached. getString needs an
-                    // attached fragment and throws otherwise.
-                    Toast.makeText(mCtx, getString(R.string.there_has_been_an_error), Toast.LENGTH_SHORT).show();
+                    // The callback can arrive after the fragment has detached, so the string comes
+                    // from the activity, not the fragment.
+                    Toast.makeText(mCtx, mCtx.getString(R.string.there_has_been_an_error), Toast.LENGTH_SHORT).show();
                 }
                 // The spinner is hidden on both paths, so a failed load does not leave it spinning
                 // forever.

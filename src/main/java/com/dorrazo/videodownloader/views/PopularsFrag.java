@@ -78,9 +78,9 @@ public class PopularsFrag extends BaseFrag {
                         }
                     });
                 } else {
-                    // getString requires the fragment to still be attached when the late callback
-                    // arrives.
-                    Toast.makeText(mCtx, getString(R.string.there_has_been_an_error), Toast.LENGTH_SHORT).show();
+                    // The late callback may find the fragment detached, so the activity gives the
+                    // string.
+                    Toast.makeText(mCtx, mCtx.getString(R.string.there_has_been_an_error), Toast.LENGTH_SHORT).show();
                 }
                 // The progress bar is hidden on both the success and the error path.
                 pb_loading.setVisibility(View.GONE);

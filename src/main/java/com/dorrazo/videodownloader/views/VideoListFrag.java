@@ -154,6 +154,7 @@ public class VideoListFrag extends BaseFrag {
                     File f = FileOps.getDownloadDirectory();
                     if (f != null) {
                         File file[] = f.listFiles();
+                        if (file == null) file = new File[0];
 
                         // Log the names of the downloaded files
                         Reporter.info("Files Size: " + file.length);
@@ -178,10 +179,10 @@ public class VideoListFrag extends BaseFrag {
     }
 
     private void registerOnItemClickListener() {
-        sendVideoClickedAnalytics();
         lv_videos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                sendVideoClickedAnalytics();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.app_name)
                         .setMessage(getResources().getString(R.string.what_do_you_want) + " " + list_videos.get(position).getName());
@@ -234,6 +235,10 @@ public class VideoListFrag extends BaseFrag {
     // Handle the response here
     private void handleResponse(GraphResponse response) {
         Reporter.info("Response of videos is: " + response.getRawResponse());
+        // The user may have left the screen before the answer came.
+        if (getActivity() == null) {
+            return;
+        }
         list_videos = ResponseParser.parseVideoResponse(response.getJSONObject());
         pb_loading.setVisibility(View.GONE);
 

@@ -27,9 +27,10 @@ public class ResponseParserTest {
     }
 
     @Test
-    public void missingDataGivesNull() throws Exception {
+    public void missingDataGivesNullAndNoPopularPagesAnEmptyList() throws Exception {
         assertNull(ResponseParser.parseFriendsResponse(new JSONObject("{'error':{}}")));
         assertNull(ResponseParser.parseVideoResponse(null));
+        assertEquals(0, ResponseParser.parsePopularPagesResponse(new JSONObject()).size());
     }
 
     @Test
