@@ -6,8 +6,8 @@ import com.dorrazo.videodownloader.views.BaseFrag;
 import com.dorrazo.videodownloader.views.VideoListFrag;
 
 /**
- * Builds VideoListFrag instances; the CONTENT code picks the source: 1 own uploads, 2 page, 4
- * popular, 5 downloaded.
+ * Builds VideoListFrag instances; the KEY_CONTENT code picks the source: own uploads, page,
+ * popular or downloaded.
  */
 public class FragmentUtils {
 
@@ -15,7 +15,7 @@ public class FragmentUtils {
         VideoListFrag frgVideos = new VideoListFrag();
 
         Bundle args = new Bundle();
-        args.putInt("CONTENT", 1);
+        args.putInt(VideoListFrag.KEY_CONTENT, VideoListFrag.CONTENT_MYUPLOADS);
 
         frgVideos.setArguments(args);
 
@@ -26,9 +26,9 @@ public class FragmentUtils {
         VideoListFrag frgVideos = new VideoListFrag();
 
         Bundle args = new Bundle();
-        args.putInt("CONTENT", 2);
-        // Only the page variant needs PAGEID.
-        args.putString("PAGEID", pageId);
+        args.putInt(VideoListFrag.KEY_CONTENT, VideoListFrag.CONTENT_PAGEVIDEOS);
+        // Only the page variant needs KEY_PAGEID.
+        args.putString(VideoListFrag.KEY_PAGEID, pageId);
 
         frgVideos.setArguments(args);
 
@@ -39,7 +39,7 @@ public class FragmentUtils {
         VideoListFrag frgVideos = new VideoListFrag();
 
         Bundle args = new Bundle();
-        args.putInt("CONTENT", 4);
+        args.putInt(VideoListFrag.KEY_CONTENT, VideoListFrag.CONTENT_POPULARVIDEOS);
 
         frgVideos.setArguments(args);
 
@@ -50,7 +50,7 @@ public class FragmentUtils {
         VideoListFrag frgVideos = new VideoListFrag();
 
         Bundle args = new Bundle();
-        args.putInt("CONTENT", 5);
+        args.putInt(VideoListFrag.KEY_CONTENT, VideoListFrag.CONTENT_DOWNLOADEDVIDEOS);
 
         frgVideos.setArguments(args);
 

@@ -73,7 +73,7 @@ public class ExplorerFrag extends BaseFrag {
         super.onActivityCreated(savedInstanceState);
         parentActivity = (MainActivity) getActivity();
 
-        mInterstitialAd = InterstitialAdFactory.getInstance(getActivity(), 1);
+        mInterstitialAd = InterstitialAdFactory.getInstance(getActivity(), InterstitialAdFactory.DOWNLOAD_CLICK);
 
         // The client is set after this first load starts. Only later navigations go through the
         // URL check below.
@@ -129,8 +129,8 @@ public class ExplorerFrag extends BaseFrag {
                             // The name is passed on as typed, empty string included.
                             String name = input.getText().toString();
                             // The interstitial is shown before the download starts. Both use the
-                            // same ad id, 1.
-                            InterstitialAdFactory.show(mInterstitialAd, 1);
+                            // same ad place, DOWNLOAD_CLICK.
+                            InterstitialAdFactory.show(mInterstitialAd, InterstitialAdFactory.DOWNLOAD_CLICK);
                             Reporter.info("Download clicked for video " + name);
                             Downloader.downloadUrlNew(url, name, parentActivity);
                         }

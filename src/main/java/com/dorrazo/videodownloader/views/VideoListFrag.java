@@ -112,7 +112,7 @@ public class VideoListFrag extends BaseFrag {
         //Set LayoutInflater
         mInflater = LayoutInflater.from(getActivity());
 
-        mInterstitialAd = InterstitialAdFactory.getInstance(getActivity(), 1);
+        mInterstitialAd = InterstitialAdFactory.getInstance(getActivity(), InterstitialAdFactory.DOWNLOAD_CLICK);
 
         //Parse the Arguments so as to know what to do, default behavior is to get my videos
         Bundle args = getArguments();
@@ -192,7 +192,7 @@ public class VideoListFrag extends BaseFrag {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //showAD
-                        InterstitialAdFactory.show(mInterstitialAd, 1);
+                        InterstitialAdFactory.show(mInterstitialAd, InterstitialAdFactory.DOWNLOAD_CLICK);
                         FBVideo vid = list_videos.get(position);
                         Reporter.info("Download clicked for video " + vid.getName());
                         Downloader.downloadUrlNew(vid.getSourceUrl(), vid.getName(), getActivity());
