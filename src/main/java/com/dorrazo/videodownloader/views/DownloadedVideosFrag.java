@@ -17,6 +17,7 @@ import com.dorrazo.videodownloader.R;
 import com.dorrazo.videodownloader.model.Video;
 import com.dorrazo.videodownloader.utils.FileOps;
 import com.dorrazo.videodownloader.utils.Reporter;
+import com.dorrazo.videodownloader.utils.VideoRequestHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,7 +182,7 @@ public class DownloadedVideosFrag extends BaseFrag {
 
             // Thumbnails go through Picasso using a custom scheme prefix and the file path, e.g.
             // "<scheme>:/path/clip.mp4". tv_description is never filled.
-            FApplication.picassoInstance.load(FApplication.videoRequestHandler.SCHEME_VIEDEO+":" + vid.getPath()).into(mViewHolder.iv_picture);
+            FApplication.picassoInstance.load(VideoRequestHandler.SCHEME_VIDEO + ":" + vid.getPath()).into(mViewHolder.iv_picture);
 
             convertView.setTag(mViewHolder);
             return convertView;

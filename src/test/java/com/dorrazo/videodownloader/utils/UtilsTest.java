@@ -35,7 +35,7 @@ public class UtilsTest {
         Bitmap frame = AppTestBase.videoWithFrame(path);
 
         VideoRequestHandler handler = new VideoRequestHandler();
-        Request request = new Request.Builder(Uri.parse(VideoRequestHandler.SCHEME_VIEDEO + ":" + path)).build();
+        Request request = new Request.Builder(Uri.parse(VideoRequestHandler.SCHEME_VIDEO + ":" + path)).build();
         assertEquals(true, handler.canHandleRequest(request));
         assertTrue(frame.sameAs(handler.load(request, 0).getBitmap()));
     }
