@@ -45,8 +45,8 @@ public class Downloader {
             return;
         }
         downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri Download_Uri = Uri.parse(videoUrl);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        Uri downloadUri = Uri.parse(videoUrl);
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
         //Defining on which network we want to download the file.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -68,7 +68,7 @@ public class Downloader {
         // The view intent's data is replaced by the remote URL in setDataAndType, so tapping opens
         // the source, not the saved file.
         final Intent tostart = new Intent( Intent.ACTION_VIEW, Uri.fromFile(fileToBeSaved));
-        tostart.setDataAndType(Download_Uri, "video/*");
+        tostart.setDataAndType(downloadUri, "video/*");
         final PendingIntent pIntent = PendingIntent.getActivity(context, 0, tostart, 0);
 
         // Set broadcast receiver for download finish

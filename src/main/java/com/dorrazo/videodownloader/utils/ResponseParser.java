@@ -44,15 +44,15 @@ public class ResponseParser {
         ArrayList<FBUser> retval = null;
         // A null response, or one without a "data" array, yields null here and the method returns
         // null instead of an empty list.
-        JSONArray dataArry = getDataArray(friendsResponse);
-        if( dataArry != null )
+        JSONArray dataArray = getDataArray(friendsResponse);
+        if( dataArray != null )
         {
             retval = new ArrayList<FBUser>();
             JSONObject tmpObj;
             FBUser tmpUser;
-            for( int i = 0; i < dataArry.length(); i++ )
+            for( int i = 0; i < dataArray.length(); i++ )
             {
-                tmpObj = getObjectAt(dataArry, i);
+                tmpObj = getObjectAt(dataArray, i);
                 if( tmpObj != null )
                 {
                     tmpUser = parseFacebookUser(tmpObj);
@@ -90,15 +90,15 @@ public class ResponseParser {
     public static ArrayList<FBPage> parsePagesResponse(JSONObject pagesResponse)
     {
         ArrayList<FBPage> retval = null;
-        JSONArray dataArry = getDataArray(pagesResponse);
-        if( dataArry != null )
+        JSONArray dataArray = getDataArray(pagesResponse);
+        if( dataArray != null )
         {
             retval = new ArrayList<FBPage>();
             JSONObject tmpObj;
             FBPage tmpPage;
-            for( int i = 0; i < dataArry.length(); i++ )
+            for( int i = 0; i < dataArray.length(); i++ )
             {
-                tmpObj = getObjectAt(dataArry, i);
+                tmpObj = getObjectAt(dataArray, i);
                 if( tmpObj != null )
                 {
                     tmpPage = parsePage(tmpObj);
@@ -152,15 +152,15 @@ public class ResponseParser {
     public static ArrayList<FBVideo> parseVideoResponse(JSONObject videoResponse)
     {
         ArrayList<FBVideo> retval = null;
-        JSONArray dataArry = getDataArray(videoResponse);
-        if( dataArry != null )
+        JSONArray dataArray = getDataArray(videoResponse);
+        if( dataArray != null )
         {
             retval = new ArrayList<FBVideo>();
             JSONObject tmpObj;
             FBVideo tmpVideo;
-            for( int i = 0; i < dataArry.length(); i++ )
+            for( int i = 0; i < dataArray.length(); i++ )
             {
-                tmpObj = getObjectAt(dataArry, i);
+                tmpObj = getObjectAt(dataArray, i);
                 if( tmpObj != null )
                 {
                     tmpVideo = parseVideo(tmpObj);
@@ -227,12 +227,12 @@ public class ResponseParser {
      * Returns null for a non-object element so the loops can skip it. The error is reported
      * without the index.
      */
-    private static JSONObject getObjectAt(JSONArray dataArry, int index)
+    private static JSONObject getObjectAt(JSONArray dataArray, int index)
     {
         JSONObject retval = null;
         try
         {
-            retval = dataArry.getJSONObject(index);
+            retval = dataArray.getJSONObject(index);
         }
         catch(JSONException e)
         {

@@ -179,8 +179,8 @@ public class MenuFrag extends BaseFrag {
         int icon;
         Fragment action;
 
-        public MenuItem(String Text, int icon, Fragment action) {
-            this.text = Text;
+        public MenuItem(String text, int icon, Fragment action) {
+            this.text = text;
             this.icon = icon;
             this.action = action;
         }
