@@ -2,10 +2,12 @@ package com.dorrazo.videodownloader.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -62,7 +64,7 @@ public class DownloadedVideosFrag extends BaseFrag {
         Reporter.info("VideoListFrag onActivityCreate'd");
         mInflater = LayoutInflater.from(getActivity());
         pb_loading.setVisibility(View.GONE);
-        ArrayList<com.dorrazo.videodownloader.model.Video> list_videos = new ArrayList<>();
+        ArrayList<Video> list_videos = new ArrayList<>();
 
         File f = FileOps.getDownloadDirectory();
 
@@ -90,16 +92,16 @@ public class DownloadedVideosFrag extends BaseFrag {
         lv_videos.setAdapter(adp_videos);
 
         lv_videos.setOnItemClickListener(
-                new android.widget.AdapterView.OnItemClickListener() {
+                new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
                         String path = adp_videos.getItem(position).getPath();
                         // The absolute file path is parsed as a URI without a "file" scheme.
                         // setDataAndType on the next line replaces this data and adds the MIME
                         // type.
-                        Intent tostart = new Intent (android.content.Intent.ACTION_VIEW, android.net.Uri.parse(path));
-                        tostart.setDataAndType(android.net.Uri.parse(path), "video/*");
+                        Intent tostart = new Intent (Intent.ACTION_VIEW, Uri.parse(path));
+                        tostart.setDataAndType(Uri.parse(path), "video/*");
                         startActivity(tostart);
 
                     }

@@ -147,9 +147,8 @@ public class ExplorerFrag extends BaseFrag {
         });
         builder.setNeutralButton(R.string.play, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String path = url;
-                Intent tostart = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(path));
-                tostart.setDataAndType(Uri.parse(path), "video/*");
+                Intent tostart = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                tostart.setDataAndType(Uri.parse(url), "video/*");
 
                 // There may be no app that handles the video URL, so that case shows a toast
                 // instead of crashing.

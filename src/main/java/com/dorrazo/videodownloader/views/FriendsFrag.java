@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -104,9 +105,9 @@ public class FriendsFrag extends BaseFrag {
                     adp_friends = new FriendsAdapter(mCtx, list_friends);
                     lv_friends.setAdapter(adp_friends);
                     lv_friends.setOnItemClickListener(
-                            new android.widget.AdapterView.OnItemClickListener() {
+                            new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                                 {
                                     // bypass 0, since 0 is the header
                                     if(position != 0){
