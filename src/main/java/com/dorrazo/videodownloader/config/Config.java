@@ -7,7 +7,7 @@ public class Config {
 
     public final static boolean DEBUG = true;
     /**
-     * Not used in the shown code.
+     * Not used by the app.
      */
     public static final int NOTIFICATION_ID = 2968;
 
